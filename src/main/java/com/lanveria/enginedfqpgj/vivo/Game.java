@@ -982,9 +982,9 @@ public class Game extends GameActivity {
         brightness = prefs.getFloat("brightness", (float) 0.8);
         WindowManager.LayoutParams layout = mActivity.getWindow()
                 .getAttributes();
-        // A stored value below 0.1 is raised to 0.1; for example, 0.05 becomes 0.1.
-        if (brightness < 0.1)
-            layout.screenBrightness = (float) 0.1;
+        // The stored value is applied, raised to 0.1 when below it; for example, 0.5 stays 0.5 and
+        // 0.05 becomes 0.1.
+        layout.screenBrightness = Math.max(brightness, (float) 0.1);
         mActivity.getWindow().setAttributes(layout);
     }
 

@@ -1,0 +1,7 @@
+package com.lanveria.entity.godsdk;
+
+public class GodSDKWechatHelper {
+    public static void onOpenWeiXinResult(boolean isSuccess) {
+        GodSDKShareHelper.sendOpenResult(isSuccess, "wechat");
+    }
+}
