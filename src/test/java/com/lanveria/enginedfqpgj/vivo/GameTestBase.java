@@ -40,7 +40,8 @@ public abstract class GameTestBase {
     protected static ActivityController<Game> launch(Bundle savedInstanceState) {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         try {
-            return Robolectric.buildActivity(Game.class).setup(savedInstanceState);
+            ActivityController<Game> controller = Robolectric.buildActivity(Game.class);
+            return savedInstanceState == null ? controller.setup() : controller.setup(savedInstanceState);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
