@@ -51,7 +51,7 @@ public class FileDownload {
                 return false;
             }
             return true;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             return false;
         } finally {
             if (connection != null) {
