@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
 import android.view.KeyEvent;
@@ -22,8 +21,6 @@ import com.lanveria.engine.made.Dict;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
-
-import java.time.Duration;
 
 /** Issue 2: Game's start and the Lua bridge. */
 public class BridgeTest extends GameTestBase {
@@ -48,7 +45,7 @@ public class BridgeTest extends GameTestBase {
         Game.SetTimeout(1600, 100);
         Game.ClearTimeout(1600);
         Game.SetTimeout(999, 100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idleFor(100);
         assertEquals(1500, Dict.getInt("SystemTimer", "Id"));
         assertEquals(1, ShadowLog.getLogsForTag("Lua").stream()
                 .filter(item -> item.msg.startsWith("event_system_timer ")).count());
@@ -119,7 +116,7 @@ public class BridgeTest extends GameTestBase {
         lua(1210, "{\"resultCode\":1,\"openShareChannel\":\"qq\"}");
         assertTrue(lastCall("openShareAppCallBack").endsWith("Data={\"isSuccess\":1,\"shareChannel\":\"qq\"}"));
         lua(1278, "{\"path\":\"a.png\",\"photoName\":\"a\",\"isSuccess\":1}");
-        JSONObject saved = new JSONObject(lastCall("saveImageToPhotoAlbumCallBack").split(" Data=")[1]);
+        JSONObject saved = data(lastCall("saveImageToPhotoAlbumCallBack"));
         assertEquals("a.png a 1", saved.getString("imagePath") + " " + saved.getString("photoName") + " " + saved.getInt("isSuccess"));
     }
 

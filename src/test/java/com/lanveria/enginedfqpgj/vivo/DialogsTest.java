@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,14 +20,8 @@ import android.widget.Toast;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** Issue 4: dialogs, toasts and web views that Lua opens. */
 public class DialogsTest extends GameTestBase {
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private WebView web() {
         ViewGroup content = game.findViewById(android.R.id.content);
         View last = content.getChildAt(content.getChildCount() - 1);
@@ -44,16 +37,16 @@ public class DialogsTest extends GameTestBase {
         assertEquals(png, shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath());
         lua(515, png);
         assertSame(bg, Game.mBackgroundDialog);
-        idle(9900);
+        idleFor(9900);
         assertTrue(bg.isShowing());
-        idle(200);
+        idleFor(200);
         assertFalse(bg.isShowing());
         lua(515, png);
         bg = Game.mBackgroundDialog;
         lua(516, "");
-        idle(900);
+        idleFor(900);
         assertTrue(bg.isShowing());
-        idle(200);
+        idleFor(200);
         assertFalse(bg.isShowing());
         lua(515, png);
         bg = Game.mBackgroundDialog;
@@ -68,9 +61,9 @@ public class DialogsTest extends GameTestBase {
         lua(1241, "{\"msg\":\"Wait\",\"displayTime\":3000}");
         ProgressDialog dialog = game.mLoadingDialog;
         assertEquals("Wait", shadowOf(dialog).getMessage());
-        idle(2900);
+        idleFor(2900);
         assertTrue(dialog.isShowing());
-        idle(200);
+        idleFor(200);
         assertFalse(dialog.isShowing());
         lua(1241, "{\"msg\":\"Wait\"}");
         dialog = game.mLoadingDialog;

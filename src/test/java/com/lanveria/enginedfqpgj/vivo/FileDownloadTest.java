@@ -99,6 +99,6 @@ public class FileDownloadTest extends GameTestBase {
         ShadowLog.clear();
         lua(code, new JSONObject().put("httpUrl", url).put("savePath", file.getPath())
                 .put("timeout", 5000).putOpt("callLuaEvent", code == 1219 ? event : null).toString());
-        return new JSONObject(awaitCall(event).split("Data=", 2)[1]);
+        return data(awaitCall(event));
     }
 }

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.lanveria.engine.made.LuaEngine;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,8 @@ public class GameStart {
         ShadowLog.stream = System.out;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        // Bugly's upload goes to this machine, where nothing answers.
+        CrashReport.setServerUrl("http://127.0.0.1:9/");
         try {
             Robolectric.buildActivity(Game.class).setup();
             LuaEngine.luaCallJava(1010, "{\"hello\":\"from Lua\"}");

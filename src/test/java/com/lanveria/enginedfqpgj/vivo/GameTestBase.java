@@ -7,7 +7,10 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.lanveria.engine.made.LuaEngine;
+import com.tencent.bugly.crashreport.CrashReport;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 /**
  * Starts Game as the app does and plays Lua's side: calls into Java, and the calls into Lua that
@@ -35,10 +40,12 @@ public abstract class GameTestBase {
 
     /**
      * Bugly replaces the JVM's uncaught-exception handler, which would end the test JVM on any
-     * stray exception: the previous one is kept.
+     * stray exception: the previous one is kept. Its upload goes to this machine, where nothing
+     * answers.
      */
     protected static ActivityController<Game> launch(Bundle savedInstanceState) {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        CrashReport.setServerUrl("http://127.0.0.1:9/");
         try {
             ActivityController<Game> controller = Robolectric.buildActivity(Game.class);
             return savedInstanceState == null ? controller.setup() : controller.setup(savedInstanceState);
@@ -49,6 +56,10 @@ public abstract class GameTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /**
@@ -70,6 +81,13 @@ public abstract class GameTestBase {
             }
         }
         return last;
+    }
+
+    /**
+     * The Data of a call into Lua, as JSON.
+     */
+    protected static JSONObject data(String call) throws JSONException {
+        return new JSONObject(call.substring(call.indexOf(" Data=") + 6));
     }
 
     /**

@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import com.lanveria.customerservice.ImageGallery;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,7 +87,7 @@ public class ImageTest extends GameTestBase {
     public void feedbackImage() throws Exception {
         choose(1246, 1);
         answer(4098, Intent.ACTION_PICK, RESULT_OK, new Intent().setData(file("FEEDBACK")));
-        String path = path(lastCall("event_handler Id=1246"));
+        String path = data(lastCall("event_handler Id=1246")).getString("path");
         lua(1247, "{\"url\":\"" + url + "\",\"path\":\"" + path + "\",\"token\":\"abc\"}");
         assertUploaded("sendFeedback Id=1246 Data=" + ANSWER, "FEEDBACK");
         ShadowLog.clear();
@@ -104,13 +103,13 @@ public class ImageTest extends GameTestBase {
         Intent picked = new Intent().setData(file("GALLERY"));
         game.onActivityResult(100, RESULT_OK, picked);
         idle();
-        File copy = new File(path(lastCall("sendFileToLua")));
+        File copy = new File(data(lastCall("sendFileToLua")).getString("path"));
         assertEquals(GameActivity.getImagePath(), copy.getParent());
         assertEquals("GALLERY", Files.readString(copy.toPath()));
         ImageGallery.savePath = file("PHOTO").getPath();
         game.onActivityResult(101, RESULT_OK, null);
         idle();
-        assertEquals(ImageGallery.savePath, path(lastCall("sendFileToLua")));
+        assertEquals(ImageGallery.savePath, data(lastCall("sendFileToLua")).getString("path"));
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         choose(813, 0);
         answer(4097, MediaStore.ACTION_IMAGE_CAPTURE, RESULT_CANCELED, null);
@@ -151,9 +150,5 @@ public class ImageTest extends GameTestBase {
 
     private Uri file(String text) throws Exception {
         return Uri.fromFile(Files.writeString(new File(game.getCacheDir(), text + ".png").toPath(), text).toFile());
-    }
-
-    private static String path(String call) throws Exception {
-        return new JSONObject(call.substring(call.indexOf(" Data=") + 6)).getString("path");
     }
 }

@@ -48,12 +48,12 @@ public class IntentsTest extends GameTestBase {
         shadowOf(game).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putExtra("result", "http://x.example/1"));
         idle();
-        JSONObject ok = data("onScanQRCallBack");
+        JSONObject ok = data(lastCall("onScanQRCallBack"));
         assertEquals(1, ok.getInt("isSuccess"));
         assertEquals("http://x.example/1", ok.getString("result"));
         shadowOf(game).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
         idle();
-        assertEquals(0, data("onScanQRCallBack").getInt("isSuccess"));
+        assertEquals(0, data(lastCall("onScanQRCallBack")).getInt("isSuccess"));
     }
 
     @Test
@@ -70,7 +70,7 @@ public class IntentsTest extends GameTestBase {
             throws Exception {
         game.onActivityResult(code, result, intent);
         idle();
-        JSONObject json = data("openShareAppCallBack");
+        JSONObject json = data(lastCall("openShareAppCallBack"));
         assertEquals(isSuccess, json.getInt("isSuccess"));
         assertEquals(channel, json.getString("shareChannel"));
     }
@@ -80,9 +80,5 @@ public class IntentsTest extends GameTestBase {
         assertEquals(action, intent.getAction());
         assertEquals(uri, intent.getDataString());
         return intent;
-    }
-
-    private static JSONObject data(String function) throws Exception {
-        return new JSONObject(lastCall(function).split("Data=", 2)[1]);
     }
 }

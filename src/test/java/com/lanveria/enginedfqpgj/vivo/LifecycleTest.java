@@ -20,7 +20,6 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -36,16 +35,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.stream.Collectors;
 
 /** Issue 3: the start dialog and the services that Game's lifecycle drives. */
 public class LifecycleTest extends GameTestBase {
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     @Test
     public void startDialogClosesWhenLuaHasLoaded() {
         Dialog dialog = ShadowDialog.getLatestDialog();
