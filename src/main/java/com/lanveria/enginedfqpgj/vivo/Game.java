@@ -393,8 +393,8 @@ public class Game extends GameActivity {
 
     protected void onHandleMessage(Message msg) {
         // The timer check runs before the switch. Removing the id makes each SetTimeout fire at
-        // most once. A timer id that equals a code in the switch, such as 1202, also runs that
-        // case.
+        // most once. A timer message returns here, so a timer id that equals a code in the
+        // switch, such as 1202, doesn't run that case.
         synchronized (mSyncMsgIds) {
             if (mTimeoutMsgIds.containsKey(msg.what)) {
                 final int id = msg.what;
@@ -406,6 +406,7 @@ public class Game extends GameActivity {
                         call_lua("event_system_timer");
                     }
                 });
+                return;
             }
         }
         // Codes read from msg.obj (1118, 1119, 1215, 1263, 1264, 1270, 1271, 1279, 1306) need a
@@ -627,8 +628,9 @@ public class Game extends GameActivity {
             }
             case 1221: { // 显示进度框
                 String tips = msg.getData().getString("tips");
-                // Only the latest dialog is kept, and 1222 closes only the one held in
-                // progressDialog.
+                // An open dialog is closed first, so 1222 closes the only one on screen.
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 progressDialog = LanveriaProgressDialog.show(mActivity, tips);
                 return;
             }
@@ -1029,8 +1031,13 @@ public class Game extends GameActivity {
                     message.what = 1306;
                     message.obj = "存储权限被禁用，请在权限管理修改";
                     getGameHandler().sendMessage(message);
-                    // A denied storage permission ends the process.
-                    Process.killProcess(Process.myPid());
+                    // A denied storage permission ends the process once the toast has shown.
+                    getGameHandler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Process.killProcess(Process.myPid());
+                        }
+                    }, 3500);
                 }
                 break;
             case 1302: // 电话权限
@@ -1189,8 +1196,8 @@ public class Game extends GameActivity {
 
     /**
      * Only one background view exists at a time, and later requests are ignored while it does. It
-     * closes itself after 10 s through message 517, which closes whichever background view is
-     * showing at that moment.
+     * closes itself after 10 s through message 517. A 517 still pending from an earlier view is
+     * removed first, so it can't close this one early.
      */
     private void showBackgroundDialog(String strBackground) {
         if (mBackgroundDialog == null && mActivity != null
@@ -1198,6 +1205,7 @@ public class Game extends GameActivity {
             try {
                 mBackgroundDialog = new LoadingSceneDialog(this, strBackground);
                 mBackgroundDialog.show();
+                getGameHandler().removeMessages(517);
                 getGameHandler().sendEmptyMessageDelayed(
                         517, 10000);
             } catch (Exception e) {
@@ -1246,6 +1254,7 @@ public class Game extends GameActivity {
     }
 
     private Handler mSocketCounterHander;
+    private volatile Thread mSocketCounter;
 
     private void startSocketCount() {
         if (mSocketCounterHander == null) {
@@ -1260,12 +1269,13 @@ public class Game extends GameActivity {
                 }
             };
         }
-        Thread mSocketCounter = new Thread() {
+        mSocketCounter = new Thread() {
             private int count = 0;
 
             @Override
             public void run() {
-                while (mIsSocketSleeping) {
+                // A thread that a later pause has replaced stops, so only one counts.
+                while (mIsSocketSleeping && mSocketCounter == this) {
                     try {
                         sleep(1000);
                         // count is compared before it is incremented, so DEAD is sent after the

@@ -47,7 +47,10 @@ public class BridgeTest extends GameTestBase {
         Game.SetTimeout(999, 100);
         idleFor(100);
         assertEquals(1500, Dict.getInt("SystemTimer", "Id"));
-        assertEquals(1, ShadowLog.getLogsForTag("Lua").stream()
+        Game.SetTimeout(1202, 100);
+        idleFor(100);
+        assertEquals(1202, Dict.getInt("SystemTimer", "Id"));
+        assertEquals(2, ShadowLog.getLogsForTag("Lua").stream()
                 .filter(item -> item.msg.startsWith("event_system_timer ")).count());
     }
 
