@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 2: Game's start and the Lua bridge. */
+/** Game's start and the Lua bridge. */
 public class BridgeTest extends GameTestBase {
     @Test
     public void startReadsVersionAndLuaCallsJava() {

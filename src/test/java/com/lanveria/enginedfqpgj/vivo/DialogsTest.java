@@ -20,7 +20,7 @@ import android.widget.Toast;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: dialogs, toasts and web views that Lua opens. */
+/** Dialogs, toasts and web views that Lua opens. */
 public class DialogsTest extends GameTestBase {
     private WebView web() {
         ViewGroup content = game.findViewById(android.R.id.content);

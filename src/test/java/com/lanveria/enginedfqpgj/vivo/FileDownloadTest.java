@@ -26,7 +26,7 @@ import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Issue 5: download (1219), unzip (1220) and APK install (1240). */
+/** Download (1219), unzip (1220) and APK install (1240). */
 public class FileDownloadTest extends GameTestBase {
     private HttpServer server;
 

@@ -30,7 +30,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
-/** Issue 6: head, feedback and gallery images. */
+/** Head, feedback and gallery images. */
 public class ImageTest extends GameTestBase {
     private static final String ANSWER = "{\"result\":1}";
     private HttpServer server;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Issue 7: dial, SMS, web page, QR scan and share results between Lua and Android. */
+/** Dial, SMS, web page, QR scan and share results between Lua and Android. */
 public class IntentsTest extends GameTestBase {
     @Test
     public void dial() {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.SignalStrengthBuilder;
 import java.util.Collections;
 import java.util.stream.Collectors;
 
-/** Issue 3: the start dialog and the services that Game's lifecycle drives. */
+/** The start dialog and the services that Game's lifecycle drives. */
 public class LifecycleTest extends GameTestBase {
     @Test
     public void startDialogClosesWhenLuaHasLoaded() {
