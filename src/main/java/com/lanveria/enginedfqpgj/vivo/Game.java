@@ -240,8 +240,7 @@ public class Game extends GameActivity {
     public void initVersion(Context context) {
         PackageManager pm = context.getPackageManager();
         try {
-            PackageInfo pi;
-            pi = pm.getPackageInfo(mActivity.getPackageName(), 0);
+            PackageInfo pi = pm.getPackageInfo(mActivity.getPackageName(), 0);
             versionName = pi.versionName;
             versionCode = pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
@@ -504,7 +503,7 @@ public class Game extends GameActivity {
                 float brightness = mActivity.getWindow().getAttributes().screenBrightness;
                 try {
                     JSONObject jObject = new JSONObject(strData);
-                    brightness = (float) (jObject.getDouble("brightness"));
+                    brightness = (float) jObject.getDouble("brightness");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -652,8 +651,7 @@ public class Game extends GameActivity {
             case 1240: { // 安装apk
                 final Bundle apkBundle = msg.getData();
                 String apkPath = apkBundle.getString("newApkPath");
-                ApkInstall apk = new ApkInstall();
-                apk.startInstall(apkPath);
+                new ApkInstall().startInstall(apkPath);
                 return;
             }
             case 1241: {
@@ -978,15 +976,14 @@ public class Game extends GameActivity {
      * so mActivity must already be set.
      */
     private void loadScreenBrightness() {
-        float brightness;
         SharedPreferences prefs = this.getSharedPreferences("set",
                 Context.MODE_PRIVATE);
-        brightness = prefs.getFloat("brightness", (float) 0.8);
+        float brightness = prefs.getFloat("brightness", 0.8f);
         WindowManager.LayoutParams layout = mActivity.getWindow()
                 .getAttributes();
         // The stored value is applied, raised to 0.1 when below it; for example, 0.5 stays 0.5 and
         // 0.05 becomes 0.1.
-        layout.screenBrightness = Math.max(brightness, (float) 0.1);
+        layout.screenBrightness = Math.max(brightness, 0.1f);
         mActivity.getWindow().setAttributes(layout);
     }
 
