@@ -74,7 +74,7 @@ public class AppStartDialog extends Dialog {
         return true;
     }
 
-    public void dimissDialogImmediately() {
+    public void dismissDialogImmediately() {
         handler.removeCallbacks(timeUp);
         luaLoaded = false;
         dismiss();

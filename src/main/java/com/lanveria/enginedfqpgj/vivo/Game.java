@@ -201,7 +201,7 @@ public class Game extends GameActivity {
             showStartDialog();
         }else {
             mStartDialog = null;
-            // check if the will not keep activity is open
+            // Checks whether "Don't keep activities" is on in the developer options.
             if (Settings.Global.getInt(getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, 0) == 1) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("由于您已开启“不保留活动”，导致部分功能无法正常使用，我们建议您在“开发者选项”中关闭“不保留活动”功能");
@@ -358,7 +358,7 @@ public class Game extends GameActivity {
         dismissLoadingDialog();
         // Dialogs are dismissed before super.onDestroy so none outlives the activity window.
         if (mStartDialog != null && mStartDialog.isShowing()) {
-            mStartDialog.dimissDialogImmediately();
+            mStartDialog.dismissDialogImmediately();
             mStartDialog = null;
         }
         EmbedWebView.instance.delView(null);
@@ -518,32 +518,32 @@ public class Game extends GameActivity {
                 return;
             }
             case 1203: {
-                String OWVpath = msg.getData().getString("data");
-                EmbedWebView.instance.newWebView(OWVpath);
+                String webViewUrl = msg.getData().getString("data");
+                EmbedWebView.instance.newWebView(webViewUrl);
                 return;
             }
             case 1204: {
-                String URLpath = msg.getData().getString("data");
-                EmbedWebView.instance.setWebViewUrl(URLpath);
+                String url = msg.getData().getString("data");
+                EmbedWebView.instance.setWebViewUrl(url);
                 return;
             }
             case 1205:
                 EmbedWebView.instance.goBackWebView();
                 return;
             case 1206: {
-                String CWVtype = msg.getData().getString("data");
-                EmbedWebView.instance.delView(CWVtype);
+                String closeType = msg.getData().getString("data");
+                EmbedWebView.instance.delView(closeType);
                 return;
             }
             case 1209: {
-                final Bundle waBundle = msg.getData();
+                final Bundle shareBundle = msg.getData();
                 // The Bundle is read on the Lua thread. JSON build errors are swallowed, and Lua
                 // then gets no callback.
                 Game.mActivity.runOnLuaThread(new Runnable() {
                     @Override
                     public void run() {
-                        int isSuccess = waBundle.getInt("isSuccess");
-                        String shareChannel = waBundle.getString("shareChannel");
+                        int isSuccess = shareBundle.getInt("isSuccess");
+                        String shareChannel = shareBundle.getString("shareChannel");
                         try {
                             TreeMap<String, Object> treeMap = new TreeMap<String, Object>();
                             treeMap.put("isSuccess", isSuccess);
@@ -558,12 +558,12 @@ public class Game extends GameActivity {
                 return;
             }
             case 1210: {
-                final Bundle waBundle = msg.getData();
+                final Bundle shareBundle = msg.getData();
                 Game.mActivity.runOnLuaThread(new Runnable() {
                     @Override
                     public void run() {
-                        final int resultCode = waBundle.getInt("resultCode");
-                        final String openShareChannel = waBundle.getString("openShareChannel");
+                        final int resultCode = shareBundle.getInt("resultCode");
+                        final String openShareChannel = shareBundle.getString("openShareChannel");
                         try {
                             TreeMap<String, Object> treeMap = new TreeMap<String, Object>();
                             // resultCode is sent to Lua under the key isSuccess, the same key that
@@ -1102,14 +1102,14 @@ public class Game extends GameActivity {
     private void showLoadingDialog(String loadingJData) {
         try {
             JSONObject jsonObject = new JSONObject(loadingJData);
-            String strUText = jsonObject.optString("msg", "");
-            long ldisplayTime = jsonObject.optLong("displayTime", 10000L);
-            if (!TextUtils.isEmpty(strUText)) {
+            String text = jsonObject.optString("msg", "");
+            long displayTime = jsonObject.optLong("displayTime", 10000L);
+            if (!TextUtils.isEmpty(text)) {
                 dismissLoadingDialog();
                 if (mLoadingDialog == null) {
-                    mLoadingDialog = new LoadingDialog(this, ldisplayTime);
+                    mLoadingDialog = new LoadingDialog(this, displayTime);
                 }
-                mLoadingDialog.showDialog(strUText, false);
+                mLoadingDialog.showDialog(text, false);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1125,9 +1125,9 @@ public class Game extends GameActivity {
     private void showToast(String toastJData) {
         try {
             JSONObject jsonObject = new JSONObject(toastJData);
-            String strUText = jsonObject.optString("msg", "");
+            String text = jsonObject.optString("msg", "");
             int isLong = jsonObject.optInt("long", 0);
-            LanveriaToast.getInstance().show(mActivity, strUText,
+            LanveriaToast.getInstance().show(mActivity, text,
                     isLong == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1137,7 +1137,7 @@ public class Game extends GameActivity {
     public LanveriaProgressDialog progressDialog = null;
 
     @Override
-    protected void showDialog(String title, String context) {
+    protected void showDialog(String title, String content) {
     }
 
     /**
@@ -1250,14 +1250,14 @@ public class Game extends GameActivity {
         }
     }
 
-    private Handler mSocketCounterHander;
+    private Handler mSocketCounterHandler;
     private volatile Thread mSocketCounter;
 
     private void startSocketCount() {
-        if (mSocketCounterHander == null) {
+        if (mSocketCounterHandler == null) {
             // Created on the calling thread, which is the main thread when called from onPause, so
             // socketSleepDead runs there rather than on the counter thread.
-            mSocketCounterHander = new Handler() {
+            mSocketCounterHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     if (msg.what == DEAD) {
@@ -1279,7 +1279,7 @@ public class Game extends GameActivity {
                         // 301st one-second sleep, about 301 s after the pause.
                         if ((count++ * 1000) >= LIMIT_TIME) {
                             Log.d("android---startSocketCount", "------------" + System.currentTimeMillis());
-                            mSocketCounterHander.sendEmptyMessage(DEAD);
+                            mSocketCounterHandler.sendEmptyMessage(DEAD);
                             break;
                         }
                     } catch (InterruptedException e) {
