@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -914,7 +915,7 @@ public class Game extends GameActivity {
         if (null == wifiReceiver) {
             wifiReceiver = new WifiStrengthBroadcastReceiver();
             this.registerReceiver(wifiReceiver, new IntentFilter(
-                    "android.net.wifi.RSSI_CHANGED"));
+                    WifiManager.RSSI_CHANGED_ACTION));
         }
         // Checked on every resume. Confirming the prompt ends the process.
         if (!SDTools.isExternalStorageWriteable()) {
